@@ -1,0 +1,33 @@
+package com.weldedor.silentmanager.view.fragment.support;
+
+import android.os.Bundle;
+import android.provider.ContactsContract;
+import android.support.v4.app.Fragment;
+
+import com.weldedor.silentmanager.free.R;
+import com.weldedor.silentmanager.model.AddContactExpandableAdapter;
+
+/**
+ * Support-library holder for the contact adapter, retained so the adapter outlives activity
+ * recreation.
+ */
+public class RetainableFragment extends Fragment {
+
+	private AddContactExpandableAdapter	contactExpandableAdapter;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Because the fragment is retained, onCreate runs once and the adapter is built only once.
+		setRetainInstance(true);
+		String[] from = new String[] { ContactsContract.Contacts.DISPLAY_NAME };
+		int[] to = new int[] { R.id.contact_name };
+		// The adapter starts with a null cursor; from and to match by index.
+		contactExpandableAdapter = new AddContactExpandableAdapter(getActivity(), getActivity(), null,
+				R.layout.contact_item_add_activity, from, to);
+	}
+
+	public AddContactExpandableAdapter getContactExpandableAdapter() {
+		return contactExpandableAdapter;
+	}
+}
