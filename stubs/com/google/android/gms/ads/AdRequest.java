@@ -1,0 +1,18 @@
+package com.google.android.gms.ads;
+
+/**
+ * Stand-in for the ads SDK's ad request.
+ */
+public class AdRequest {
+	public static final int ERROR_CODE_NO_FILL = 3;
+
+	public static class Builder {
+		public Builder addTestDevice(String deviceId) {
+			return this;
+		}
+
+		public AdRequest build() {
+			return new AdRequest();
+		}
+	}
+}
