@@ -107,7 +107,7 @@ public class AddActivity extends FragmentActivity {
 					finish();
 				} else {
 					db.close();
-					Toast.makeText(AddActivity.this, R.string.activiate_all, Toast.LENGTH_SHORT).show();
+					Toast.makeText(AddActivity.this, R.string.no_contact_to_add_message, Toast.LENGTH_SHORT).show();
 
 				}
 			}

@@ -1,0 +1,161 @@
+package com.weldedor.silentmanager.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.ContactsContract.Contacts;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.android.contacts.ContactsProviderStandIn;
+import com.weldedor.silentmanager.DB;
+import com.weldedor.silentmanager.PhoneContacts;
+import com.weldedor.silentmanager.free.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContactListTest {
+	private Context context;
+	private long ann;
+	private long bob;
+
+	@Before
+	public void chooseContacts() {
+		context = RuntimeEnvironment.getApplication();
+		ContactsProviderStandIn phone = PhoneContacts.register();
+		ann = phone.addContact("Ann Archer", null, null, Phone.TYPE_MOBILE, "555-0101", Phone.TYPE_HOME, "555-0102",
+				Phone.TYPE_WORK, "555-0103");
+		bob = phone.addContact("Bob Baker", null, null, Phone.TYPE_WORK_MOBILE, "555-0201");
+		PhoneContacts.choose(context, ann);
+		PhoneContacts.choose(context, bob);
+	}
+
+	private static View row(MainActivity activity, int position) {
+		shadowOf(Looper.getMainLooper()).idle();
+		return ((ExpandableListView) activity.findViewById(R.id.listView1)).getChildAt(position);
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void listsContactsInAlternateColoursAndExpandsNumbersAcrossRotation() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity activity = controller.get();
+		assertEquals("Ann Archer", text(row(activity, 0), R.id.contact_name));
+		assertEquals("Bob Baker", text(row(activity, 1), R.id.contact_name));
+		assertEquals(context.getColor(R.color.contact_first_color),
+				((ColorDrawable) row(activity, 0).getBackground()).getColor());
+		assertEquals(context.getColor(R.color.contact_second_color),
+				((ColorDrawable) row(activity, 1).getBackground()).getColor());
+
+		row(activity, 0).findViewById(R.id.contact_name).performClick();
+		View numbers = row(activity, 1);
+		assertEquals("555-0101", text(numbers, R.id.mobile_value));
+		assertEquals("555-0102", text(numbers, R.id.home_value));
+		assertEquals(View.GONE, numbers.findViewById(R.id.contact_name_value).getVisibility());
+		assertEquals("Bob Baker", text(row(activity, 2), R.id.contact_name));
+
+		activity = controller.recreate().get();
+		assertEquals("555-0101", text(row(activity, 1), R.id.mobile_value));
+		row(activity, 0).findViewById(R.id.contact_name).performClick();
+		assertEquals("Bob Baker", text(row(activity, 1), R.id.contact_name));
+	}
+
+	private static int background(View row, int id) {
+		return shadowOf(row.findViewById(id).getBackground()).getCreatedFromResId();
+	}
+
+	@Test
+	public void speakerButtonSwitchesCallsOfThatContactAndLongPressShowsItsTooltip() {
+		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+		View speaker = row(activity, 0).findViewById(R.id.speaker_button);
+		assertEquals(R.drawable.speaker_on, background(row(activity, 0), R.id.speaker_button));
+
+		speaker.performClick();
+		assertEquals(R.drawable.speaker_off, background(row(activity, 0), R.id.speaker_button));
+		assertFalse(DB.isIncomingNumberInCallWhiteList(context, "555-0101"));
+		assertTrue(DB.isIncomingNumberInCallWhiteList(context, "555-0201"));
+		assertTrue(DB.isIncomingNumberInMessageWhiteList(context, "555-0101"));
+
+		speaker.performClick();
+		assertEquals(R.drawable.speaker_on, background(row(activity, 0), R.id.speaker_button));
+		assertTrue(DB.isIncomingNumberInCallWhiteList(context, "555-0101"));
+
+		assertTrue(speaker.performLongClick());
+		assertEquals(context.getString(R.string.activiate_tooltip), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void detailButtonSwitchesMessagesOfThatContactAndLongPressShowsItsTooltip() {
+		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+		View detail = row(activity, 1).findViewById(R.id.detail_button);
+
+		detail.performClick();
+		assertEquals(R.drawable.detaile_off, background(row(activity, 1), R.id.detail_button));
+		assertFalse(DB.isIncomingNumberInMessageWhiteList(context, "555-0201"));
+		assertTrue(DB.isIncomingNumberInCallWhiteList(context, "555-0201"));
+
+		detail.performClick();
+		assertEquals(R.drawable.detaile_on, background(row(activity, 1), R.id.detail_button));
+		assertTrue(DB.isIncomingNumberInMessageWhiteList(context, "555-0201"));
+
+		assertTrue(detail.performLongClick());
+		assertEquals(context.getString(R.string.details_tooltip), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void contextMenuDeletesTheContactWithItsNumbersOrShowsItInContacts() {
+		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+		row(activity, 1).findViewById(R.id.contact_name).performLongClick();
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+		Intent shown = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, shown.getAction());
+		assertEquals(Uri.withAppendedPath(Contacts.CONTENT_LOOKUP_URI, "lookup" + bob), shown.getData());
+
+		row(activity, 0).findViewById(R.id.contact_name).performLongClick();
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+		assertEquals(1, ((ExpandableListView) activity.findViewById(R.id.listView1)).getCount());
+		assertEquals("Bob Baker", text(row(activity, 0), R.id.contact_name));
+		assertFalse(DB.isIncomingNumberInCallWhiteList(context, "555-0101"));
+		DB db = new DB(context).open();
+		assertEquals(0, db.getContactDetails(ann).getCount());
+		db.close();
+	}
+
+	@Test
+	public void menuSwitchesAllContactsOffThenOn() {
+		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+		shadowOf(activity).clickMenuItem(R.id.menu_activiate_dectiviate);
+		for (int position = 0; position < 2; position++) {
+			assertEquals(R.drawable.speaker_off, background(row(activity, position), R.id.speaker_button));
+			assertEquals(R.drawable.detaile_off, background(row(activity, position), R.id.detail_button));
+		}
+		assertFalse(DB.isIncomingNumberInCallWhiteList(context, "555-0201"));
+		assertFalse(DB.isIncomingNumberInMessageWhiteList(context, "555-0101"));
+
+		shadowOf(activity).clickMenuItem(R.id.menu_activiate_dectiviate);
+		assertEquals(R.drawable.speaker_on, background(row(activity, 1), R.id.speaker_button));
+		assertTrue(DB.isIncomingNumberInCallWhiteList(context, "555-0201"));
+		assertTrue(DB.isIncomingNumberInMessageWhiteList(context, "555-0101"));
+	}
+}
