@@ -13,7 +13,8 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
 
 import com.dorravel.analytics.R;
-import com.weldedor.silentmanager.view.MainActivity;
+import com.weldedor.silentmanager.notification.NotifiacationActionReciver;
+import com.weldedor.silentmanager.view.ActiveSilentModeChoisesActivtity;
 
 /**
  * On every broadcast, clears the "active" override and stores the screen state as "defaultSilent".
@@ -86,10 +87,14 @@ public class MyRingChangerBroadcastReciver extends BroadcastReceiver {
         		mBuilder.setSmallIcon(com.weldedor.silentmanager.free.R.drawable.notification);
         		mBuilder.setContentText(text);
         		
-        		Intent resultIntent = new Intent(context, MainActivity.class);
+        		Intent resultIntent = new Intent(context, ActiveSilentModeChoisesActivtity.class);
         		
-        		PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, 0);
+        		PendingIntent resultPendingIntent = PendingIntent.getActivity(context, REQUEST_CODE_FOR_DIALOGE, resultIntent, 0);
         		mBuilder.setContentIntent(resultPendingIntent);
+        		mBuilder.addAction(com.weldedor.silentmanager.free.R.drawable.ok, res.getString(com.weldedor.silentmanager.free.R.string.silent_active_dialog_ok_but),
+        				PendingIntent.getBroadcast(context, 1, new Intent(context, NotifiacationActionReciver.class).putExtra("action", 1), 0));
+        		mBuilder.addAction(com.weldedor.silentmanager.free.R.drawable.cancel, res.getString(com.weldedor.silentmanager.free.R.string.silent_active_dialog_cancel),
+        				PendingIntent.getBroadcast(context, 3, new Intent(context, NotifiacationActionReciver.class).putExtra("action", 3), 0));
         		
         		mBuilder.setAutoCancel(true);
         		mNotificationManager.notify(NOTIFICATION_ID, mBuilder.build());
