@@ -33,9 +33,9 @@ public class PackageUtil {
 		String installer = context.getPackageManager().getInstallerPackageName(packageName);
 		if (installer != null) {
 			if (installer.contains("samsung")) {
-				uri = Uri.parse("market://details?id="+packageName);				
-			} else if (installer.contains("google")) {
 				uri = Uri.parse("samsungapps://ProductDetail/"+packageName);
+			} else if (installer.contains("google")) {
+				uri = Uri.parse("market://details?id="+packageName);
 			}
 		}
 		if (uri != null) {

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.weldedor.silentmanager.Contact;
 import com.weldedor.silentmanager.DB;
 import com.weldedor.silentmanager.free.R;
-import com.weldedor.silentmanager.util.PackageUtil;
+import com.dorravel.util.PackageUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -21,7 +21,7 @@ import com.weldedor.silentmanager.DB;
 import com.weldedor.silentmanager.free.R;
 import com.weldedor.silentmanager.model.AddContactExpandableAdapter;
 import com.weldedor.silentmanager.util.ContactUtil;
-import com.weldedor.silentmanager.util.PackageUtil;
+import com.dorravel.util.PackageUtil;
 import com.weldedor.silentmanager.view.fragment.support.RetainableFragment;
 import com.weldedor.silentmanager.view.fragment.support.UnaddedContactListFragment;
 
