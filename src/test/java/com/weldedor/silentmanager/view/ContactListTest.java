@@ -9,11 +9,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.ContactsContract.Contacts;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.contacts.ContactsProviderStandIn;
@@ -31,6 +34,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+
 @RunWith(RobolectricTestRunner.class)
 public class ContactListTest {
 	private Context context;
@@ -41,7 +46,9 @@ public class ContactListTest {
 	public void chooseContacts() {
 		context = RuntimeEnvironment.getApplication();
 		ContactsProviderStandIn phone = PhoneContacts.register();
-		ann = phone.addContact("Ann Archer", null, null, Phone.TYPE_MOBILE, "555-0101", Phone.TYPE_HOME, "555-0102",
+		ByteArrayOutputStream photo = new ByteArrayOutputStream();
+		Bitmap.createBitmap(3, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, photo);
+		ann = phone.addContact("Ann Archer", null, photo.toByteArray(), Phone.TYPE_MOBILE, "555-0101", Phone.TYPE_HOME, "555-0102",
 				Phone.TYPE_WORK, "555-0103");
 		bob = phone.addContact("Bob Baker", null, null, Phone.TYPE_WORK_MOBILE, "555-0201");
 		PhoneContacts.choose(context, ann);
@@ -73,6 +80,8 @@ public class ContactListTest {
 		assertEquals("555-0101", text(numbers, R.id.mobile_value));
 		assertEquals("555-0102", text(numbers, R.id.home_value));
 		assertEquals(View.GONE, numbers.findViewById(R.id.contact_name_value).getVisibility());
+		assertEquals(3, ((BitmapDrawable) ((ImageView) numbers.findViewById(R.id.photo_view)).getDrawable())
+				.getBitmap().getWidth());
 		assertEquals("Bob Baker", text(row(activity, 2), R.id.contact_name));
 
 		activity = controller.recreate().get();
@@ -142,10 +151,17 @@ public class ContactListTest {
 		db.close();
 	}
 
+	private static String allItemTitle(MainActivity activity) {
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(activity).getOptionsMenu().findItem(R.id.menu_activiate_dectiviate).getTitle().toString();
+	}
+
 	@Test
 	public void menuSwitchesAllContactsOffThenOn() {
 		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+		assertEquals(context.getString(R.string.dectiviate_all), allItemTitle(activity));
 		shadowOf(activity).clickMenuItem(R.id.menu_activiate_dectiviate);
+		assertEquals(context.getString(R.string.activiate_all), allItemTitle(activity));
 		for (int position = 0; position < 2; position++) {
 			assertEquals(R.drawable.speaker_off, background(row(activity, position), R.id.speaker_button));
 			assertEquals(R.drawable.detaile_off, background(row(activity, position), R.id.detail_button));
