@@ -13,6 +13,8 @@ import android.telephony.PhoneNumberUtils;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -81,6 +83,7 @@ public class ContactsProviderStandIn extends ContentProvider {
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
 			String sortOrder) {
 		List<String> path = uri.getPathSegments();
+		List<String> args = new ArrayList<String>();
 		SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
 		if ("raw_contacts".equals(path.get(0))) {
 			builder.setTables("raw_contacts");
@@ -88,35 +91,40 @@ public class ContactsProviderStandIn extends ContentProvider {
 			builder.setTables(ENTITIES);
 		} else if ("phone_lookup".equals(path.get(0))) {
 			builder.setTables("contacts");
-			builder.appendWhere("_id in (" + TextUtils.join(",", contactsWithNumber(path.get(1))) + ")");
+			args.addAll(contactsWithNumber(path.get(1)));
+			builder.appendWhere("_id in (" + TextUtils.join(",", Collections.nCopies(args.size(), "?")) + ")");
 		} else if (path.size() == 1) {
 			builder.setTables("contacts");
 		} else if ("filter".equals(path.get(1))) {
 			builder.setTables("contacts");
-			builder.appendWhere("display_name like ");
-			builder.appendWhereEscapeString("%" + path.get(2) + "%");
+			builder.appendWhere("display_name like ?");
+			args.add("%" + path.get(2) + "%");
 		} else if ("lookup".equals(path.get(1))) {
 			builder.setTables("contacts");
-			builder.appendWhere("lookup = ");
-			builder.appendWhereEscapeString(path.get(2));
+			builder.appendWhere("lookup = ?");
+			args.add(path.get(2));
 		} else {
 			builder.setTables("contacts");
-			builder.appendWhere("_id = " + Long.parseLong(path.get(1)));
+			builder.appendWhere("_id = ?");
+			args.add(path.get(1));
 		}
-		return builder.query(db, projection, selection, selectionArgs, null, null, sortOrder);
+		if (selectionArgs != null) {
+			args.addAll(Arrays.asList(selectionArgs));
+		}
+		return builder.query(db, projection, selection, args.toArray(new String[0]), null, null, sortOrder);
 	}
 
 	/**
 	 * Ids of the contacts that have a phone number equal to the given one, as phones compare them.
 	 */
-	private List<Long> contactsWithNumber(String number) {
-		List<Long> ids = new ArrayList<Long>();
+	private List<String> contactsWithNumber(String number) {
+		List<String> ids = new ArrayList<String>();
 		Cursor cursor = db.rawQuery("select r.contact_id, d.data1 from data d join raw_contacts r"
 				+ " on r._id = d.raw_contact_id where d.mimetype = ?", new String[] { Phone.CONTENT_ITEM_TYPE });
 		try {
 			while (cursor.moveToNext()) {
-				if (PhoneNumberUtils.compare(number, cursor.getString(1)) && !ids.contains(cursor.getLong(0))) {
-					ids.add(cursor.getLong(0));
+				if (PhoneNumberUtils.compare(number, cursor.getString(1)) && !ids.contains(cursor.getString(0))) {
+					ids.add(cursor.getString(0));
 				}
 			}
 		} finally {
