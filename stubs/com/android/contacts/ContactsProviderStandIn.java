@@ -85,26 +85,21 @@ public class ContactsProviderStandIn extends ContentProvider {
 		List<String> path = uri.getPathSegments();
 		List<String> args = new ArrayList<String>();
 		SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
+		builder.setTables("contacts");
 		if ("raw_contacts".equals(path.get(0))) {
 			builder.setTables("raw_contacts");
 		} else if ("raw_contact_entities".equals(path.get(0))) {
 			builder.setTables(ENTITIES);
 		} else if ("phone_lookup".equals(path.get(0))) {
-			builder.setTables("contacts");
 			args.addAll(contactsWithNumber(path.get(1)));
 			builder.appendWhere("_id in (" + TextUtils.join(",", Collections.nCopies(args.size(), "?")) + ")");
-		} else if (path.size() == 1) {
-			builder.setTables("contacts");
-		} else if ("filter".equals(path.get(1))) {
-			builder.setTables("contacts");
+		} else if (path.size() > 1 && "filter".equals(path.get(1))) {
 			builder.appendWhere("display_name like ?");
 			args.add("%" + path.get(2) + "%");
-		} else if ("lookup".equals(path.get(1))) {
-			builder.setTables("contacts");
+		} else if (path.size() > 1 && "lookup".equals(path.get(1))) {
 			builder.appendWhere("lookup = ?");
 			args.add(path.get(2));
-		} else {
-			builder.setTables("contacts");
+		} else if (path.size() > 1) {
 			builder.appendWhere("_id = ?");
 			args.add(path.get(1));
 		}

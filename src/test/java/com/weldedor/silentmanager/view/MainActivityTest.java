@@ -7,9 +7,7 @@ import android.content.Intent;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.weldedor.silentmanager.Contact;
-import com.weldedor.silentmanager.ContactDetail;
-import com.weldedor.silentmanager.DB;
+import com.weldedor.silentmanager.PhoneContacts;
 import com.weldedor.silentmanager.free.R;
 
 import org.junit.Test;
@@ -17,22 +15,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Arrays;
-
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
 	@Test
 	public void launcherStartsMainActivityListingTheStoredContacts() {
 		Activity app = Robolectric.setupActivity(Activity.class);
-		Contact contact = new Contact();
-		contact.setId(7);
-		contact.setLookup("lookup7");
-		contact.setDisplayName("Ann Archer");
-		contact.setDetails(Arrays.asList(new ContactDetail(70, "lookup7")));
-		DB db = new DB(app).open();
-		db.insertContact(contact);
-		db.close();
+		PhoneContacts.choose(app, PhoneContacts.register().addContact("Ann Archer", null, null));
 
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Activity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
