@@ -88,6 +88,7 @@ public class HelpActivity extends Activity {
 		        	TextView textView = (TextView) findViewById(R.id.textView2);
 		        	for(SpannableStringBuilder tempSSB : HelpActivity.this.ssb){
 		        		textView.setText(tempSSB, TextView.BufferType.SPANNABLE);
+		        		textView.measure(View.MeasureSpec.makeMeasureSpec(textView.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
 		        		if(( HelpActivity.this.maxHeight < textView.getMeasuredHeight())){
 		        			HelpActivity.this. maxHeight = textView.getMeasuredHeight();
 		        		}

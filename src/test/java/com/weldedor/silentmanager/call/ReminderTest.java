@@ -16,6 +16,7 @@ import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.os.PowerManager;
+import android.widget.TextView;
 
 import com.weldedor.silentmanager.free.R;
 import com.weldedor.silentmanager.notification.NotifiacationActionReciver;
@@ -102,9 +103,13 @@ public class ReminderTest {
 	}
 
 	@Test
-	public void yesOnTheChoicesOpensTheApp() {
+	public void choicesShowTheWholeQuestionAndYesOpensTheApp() {
 		ringerChangesTo(AudioManager.RINGER_MODE_SILENT);
-		openChoices().findViewById(R.id.yes_but_button).performClick();
+		Activity choices = openChoices();
+		TextView question = (TextView) choices.findViewById(R.id.silent_message);
+		assertEquals(context.getString(R.string.silent_active_dialog_message), question.getText().toString());
+		assertTrue(question.isShown() && question.getHeight() >= question.getLayout().getHeight());
+		choices.findViewById(R.id.yes_but_button).performClick();
 		assertStarted(MainActivity.class);
 		assertNull(reminder());
 	}

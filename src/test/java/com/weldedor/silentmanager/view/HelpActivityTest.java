@@ -22,7 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 public class HelpActivityTest {
 
 	private static void assertPictures(HelpActivity help, int... drawables) {
-		Spanned text = (Spanned) ((TextView) help.findViewById(R.id.textView2)).getText();
+		TextView view = (TextView) help.findViewById(R.id.textView2);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(view.getHeight() >= view.getLayout().getHeight());
+		Spanned text = (Spanned) view.getText();
 		ImageSpan[] spans = text.getSpans(0, text.length(), ImageSpan.class);
 		assertEquals(drawables.length, spans.length);
 		for (int i = 0; i < spans.length; i++) {
@@ -51,6 +54,7 @@ public class HelpActivityTest {
 		assertPictures(help, R.drawable.speaker_on, R.drawable.speaker_off);
 		assertEquals(View.VISIBLE, previous.getVisibility());
 		next.performClick();
+		assertPictures(help);
 		assertEquals(steps[2], ((TextView) help.findViewById(R.id.textView2)).getText().toString());
 		assertEquals(help.getString(R.string.finish), next.getText().toString());
 
