@@ -21,7 +21,7 @@ import java.util.List;
  * Stand-in for the phone's contacts provider (authority com.android.contacts), which Robolectric
  * lacks; tests register it. It keeps its contacts in an SQLite database of its own and answers the
  * queries of Contacts (all, by id, by name filter, by lookup key), RawContacts, RawContactsEntity
- * and PhoneLookup. Each contact has one raw contact.
+ * and PhoneLookup, and deletes from Contacts or RawContacts. Each contact has one raw contact.
  */
 public class ContactsProviderStandIn extends ContentProvider {
 	private static final String ENTITIES = "(select r._id as _id, r.contact_id as contact_id, d._id as data_id,"
@@ -140,7 +140,7 @@ public class ContactsProviderStandIn extends ContentProvider {
 
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
-		throw new UnsupportedOperationException();
+		return db.delete(uri.getPathSegments().get(0), selection, selectionArgs);
 	}
 
 	@Override

@@ -56,8 +56,7 @@ public class ContactExpandableAdapter extends SimpleCursorTreeAdapter {
 	private Map<Long, Boolean> activiatedMessage;
 
 	/**
-	 * Ids in the order their groups were first bound. An id's index here is passed to expandGroup
-	 * and collapseGroup as the group position.
+	 * Ids in the order their groups were first bound.
 	 */
 	private ArrayList<Long> indecies;
 
@@ -192,14 +191,16 @@ public class ContactExpandableAdapter extends SimpleCursorTreeAdapter {
 		StringBuilder phone = new StringBuilder();
 
 		// get contact detail
-		ContactDetail detail = details.get(childPosition);
+		ContactDetail detail = details != null ? details.get(childPosition) : null;
 
 		if (detail != null) {
 
+			view.setVisibility(View.VISIBLE);
 			TextView contactNameValue = (TextView) view
 					.findViewById(R.id.contact_name_value);
 			// hide contact name when the group has only one raw contact
 			if (details.size() > 1) {
+				contactNameValue.setVisibility(View.VISIBLE);
 				contactNameValue
 						.setText(detail.getContactName() != null ? detail
 								.getContactName() : "");
@@ -305,16 +306,16 @@ public class ContactExpandableAdapter extends SimpleCursorTreeAdapter {
 						res.getColor(R.color.font_second_color));
 		}
 
-		// Adds each id once, so its index stays fixed after the first bind.
+		// Adds each id once, in the order the groups are first bound.
 		if (indecies.indexOf(id) == -1) {
 			indecies.add(id);
 		}
 		
 		// Expand state is re-applied on every bind from the detailed map.
 		if (isDetailed(id)) {
-			listView.expandGroup(indecies.indexOf(id));
+			listView.expandGroup(groupPosition);
 		} else {
-			listView.collapseGroup(indecies.indexOf(id));
+			listView.collapseGroup(groupPosition);
 		}
 
 		// active_sms seeds the map only on the first bind of an id. After that the in-memory
@@ -534,9 +535,8 @@ public class ContactExpandableAdapter extends SimpleCursorTreeAdapter {
 				view.requestFocus(View.FOCUS_UP);
 				ContactHolder contactHolder = (ContactHolder) view.getTag();
 
-				// Looks up the position before toggling. Expansion uses the same indecies order as
-				// getGroupView.
-				int index = indecies.indexOf(contactHolder.contactId);
+				// The group position of this bind, as getGroupView uses it.
+				int index = groupPosition;
 
 				toggleDetailed( contactHolder.contactId);
 
@@ -601,6 +601,7 @@ public class ContactExpandableAdapter extends SimpleCursorTreeAdapter {
 			Cursor detailCursor = mAdapter.getContactDetails(cursor
 					.getLong(cursor.getColumnIndex("_id")));
 			int childrenCount = detailCursor.getCount();
+			detailCursor.close();
 
 			return childrenCount;
 		} finally {

@@ -242,6 +242,8 @@ public class DB {
                 sb.append(detailcursor.getString(detailcursor.getColumnIndex("_id")) + ",");
             }
 
+            detailcursor.close();
+
             if (sb.length() != 0) {
                 // Drops the trailing comma.
                 sb.deleteCharAt(sb.length() - 1);

@@ -46,10 +46,10 @@ public class SilentManagerService extends Service{
 
     /**
      * On O and later, a service started with startForegroundService must call startForeground. The
-     * id is the current time modulo 10000, which gives 0 to 9999.
+     * id is the current time modulo 10000 plus one, which gives 1 to 10000; 0 is not allowed.
      */
     public void foregroundForO(){
-        int NOTIFICATION_ID = (int)(System.currentTimeMillis()%10000);
+        int NOTIFICATION_ID = (int)(System.currentTimeMillis()%10000)+1;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String CHANNEL_ID = "ring_channel";// The id of the channel.
@@ -175,11 +175,11 @@ public class SilentManagerService extends Service{
         	
         	String from = sharedPreferences.getString("deactivateTimeFrom", "");
         	String to = sharedPreferences.getString("deactivateTimeTo", "");
-        	// The times are read as "HH:mm". An empty or malformed "from" value means there is no
-        	// deactivation window.
+        	// The times are read as "HH:mm". An empty or malformed "from" or "to" value means there
+        	// is no deactivation window.
         	String[] fromSplit = from.split(":");
         	String[] toSplit = to.split(":");
-        	if(fromSplit.length==2)
+        	if(fromSplit.length==2 && toSplit.length==2)
         	{
         		Calendar fromCal = Calendar.getInstance();
         		fromCal.set(Calendar.HOUR_OF_DAY, Integer.parseInt(fromSplit[0]));
@@ -227,7 +227,9 @@ public class SilentManagerService extends Service{
         	// Only a call this service started ringing for is stopped here. Resetting the flag
         	// lets the next call ring again.
         	firstTime = true;
-            mMediaPlayer.stop();
+            // A player whose prepare failed was never started, and stop() would throw.
+            if(mMediaPlayer.isPlaying())
+            	mMediaPlayer.stop();
             mMediaPlayer.release();
             this.stopForeground(true);
 

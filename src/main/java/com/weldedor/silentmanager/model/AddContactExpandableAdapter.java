@@ -46,7 +46,7 @@ public class AddContactExpandableAdapter extends SimpleCursorAdapter {
       final String[] from, final int[] to) {
     super(context, layout, c, from, to, 0);
     this.context = context;
-    this.menuInflater = activity.getMenuInflater();
+    this.menuInflater = new MenuInflater(context);
     this.checked = new HashMap<Long, Boolean>();
     setActivity(activity);
   }

@@ -47,9 +47,9 @@ public class SMSReceiver extends BroadcastReceiver {
 
 		String[] deactivateTimeFromArr = deactivateTimeFrom.split(":");
 		String[] deactivateTimeToArr = deactivateTimeTo.split(":");
-		// A from-time that does not split into exactly two parts on ':' means no window, so
-		// whitelisted senders always ring.
-		if (deactivateTimeFromArr.length == 2) {
+		// A from-time or to-time that does not split into exactly two parts on ':' means no window,
+		// so whitelisted senders always ring.
+		if (deactivateTimeFromArr.length == 2 && deactivateTimeToArr.length == 2) {
 			Calendar fromTime = Calendar.getInstance();
 			fromTime.set(Calendar.HOUR_OF_DAY,
 					Integer.parseInt(deactivateTimeFromArr[0]));
@@ -105,8 +105,16 @@ public class SMSReceiver extends BroadcastReceiver {
 			player.prepare();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			audioManager.setStreamVolume(AudioManager.STREAM_ALARM, currentVolume,
+					AudioManager.FLAG_PLAY_SOUND | AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
+			player.release();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			audioManager.setStreamVolume(AudioManager.STREAM_ALARM, currentVolume,
+					AudioManager.FLAG_PLAY_SOUND | AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
+			player.release();
+			return;
 		}
 		player.seekTo(0);
 

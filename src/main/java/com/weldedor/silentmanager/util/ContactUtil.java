@@ -18,6 +18,7 @@ import com.weldedor.silentmanager.Contact;
 import com.weldedor.silentmanager.ContactDetail;
 import com.weldedor.silentmanager.view.fragment.ModeifiedCursorLoader;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -344,7 +345,12 @@ public class ContactUtil {
 				context.getContentResolver(), uri);
 		// The stream is null when the contact has no photo, so a null return means no picture.
 		if (input != null) {
-			return BitmapFactory.decodeStream(input);
+			Bitmap photo = BitmapFactory.decodeStream(input);
+			try {
+				input.close();
+			} catch (IOException e) {
+			}
+			return photo;
 		}
 		return null;
 	}

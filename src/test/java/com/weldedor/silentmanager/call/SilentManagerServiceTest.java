@@ -145,7 +145,7 @@ public class SilentManagerServiceTest {
 	}
 
 	@Test
-	public void deactivationWindowKeepsCallsSilentAlsoAcrossMidnight() {
+	public void deactivationWindowKeepsCallsSilentAlsoAcrossMidnightAndNeedsBothTimes() {
 		deactivate("09:00", "17:00");
 		localTimeIs(12, 0);
 		assertFalse(ringsFor("555-0101"));
@@ -160,5 +160,8 @@ public class SilentManagerServiceTest {
 		localTimeIs(12, 0);
 		assertTrue(ringsFor("555-0101"));
 		assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_ALARM));
+
+		deactivate("09:00", "");
+		assertTrue(ringsFor("555-0101"));
 	}
 }

@@ -72,7 +72,7 @@ public class SMSReceiverTest {
 	}
 
 	@Test
-	public void messageSwitchAndDeactivationWindowKeepItSilent() {
+	public void messageSwitchAndDeactivationWindowKeepItSilentButAWindowWithoutEndDoesNot() {
 		DB db = new DB(context).open();
 		db.updateActiveMessageStatus(ann, false);
 		db.close();
@@ -88,5 +88,9 @@ public class SMSReceiverTest {
 				.putString("deactivateTimeTo", (hour + 22) % 24 + ":00").commit();
 		messageArrives();
 		assertEquals(2, alarmVolume());
+
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putString("deactivateTimeTo", "").commit();
+		messageArrives();
+		assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_ALARM), alarmVolume());
 	}
 }

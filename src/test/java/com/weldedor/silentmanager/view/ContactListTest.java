@@ -9,9 +9,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.ContactsContract.Contacts;
+import android.provider.ContactsContract.RawContacts;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
@@ -41,11 +43,12 @@ public class ContactListTest {
 	private Context context;
 	private long ann;
 	private long bob;
+	private ContactsProviderStandIn phone;
 
 	@Before
 	public void chooseContacts() {
 		context = RuntimeEnvironment.getApplication();
-		ContactsProviderStandIn phone = PhoneContacts.register();
+		phone = PhoneContacts.register();
 		ByteArrayOutputStream photo = new ByteArrayOutputStream();
 		Bitmap.createBitmap(3, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, photo);
 		ann = phone.addContact("Ann Archer", null, photo.toByteArray(), Phone.TYPE_MOBILE, "555-0101", Phone.TYPE_HOME, "555-0102",
@@ -88,6 +91,40 @@ public class ContactListTest {
 		assertEquals("555-0101", text(row(activity, 1), R.id.mobile_value));
 		row(activity, 0).findViewById(R.id.contact_name).performClick();
 		assertEquals("Bob Baker", text(row(activity, 1), R.id.contact_name));
+	}
+
+	@Test
+	public void contactGoneFromThePhoneShowsNoNumbersAndTheNextOneStillShowsItsOwn() {
+		context.getContentResolver().delete(RawContacts.CONTENT_URI, RawContacts.CONTACT_ID + "=?",
+				new String[] { String.valueOf(ann) });
+		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+		row(activity, 0).findViewById(R.id.contact_name).performClick();
+		assertEquals(View.GONE, row(activity, 1).getVisibility());
+
+		View bobsName = row(activity, 2).findViewById(R.id.contact_name);
+		row(activity, 0).findViewById(R.id.contact_name).performClick();
+		bobsName.performClick();
+		assertEquals(View.VISIBLE, row(activity, 2).getVisibility());
+		assertEquals("555-0201", text(row(activity, 2), R.id.mobile_value));
+	}
+
+	@Test
+	public void aTapAfterTheAppWasRestoredScrolledDownExpandsTheTappedContact() {
+		for (int i = 0; i < 12; i++) {
+			PhoneContacts.choose(context, phone.addContact("Contact " + i, null, null, Phone.TYPE_MOBILE, "555-10" + i));
+		}
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		ExpandableListView list = (ExpandableListView) controller.get().findViewById(R.id.listView1);
+		list.setSelection(4);
+		row(controller.get(), 0);
+		Bundle state = new Bundle();
+		controller.pause().saveInstanceState(state);
+
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup(state).get();
+		View tapped = row(activity, 0);
+		String name = text(tapped, R.id.contact_name);
+		tapped.findViewById(R.id.contact_name).performClick();
+		assertEquals("555-10" + name.substring(8), text(row(activity, 1), R.id.mobile_value));
 	}
 
 	private static int background(View row, int id) {

@@ -23,8 +23,15 @@ public class RetainableFragment extends Fragment {
 		String[] from = new String[] { ContactsContract.Contacts.DISPLAY_NAME };
 		int[] to = new int[] { R.id.contact_name };
 		// The adapter starts with a null cursor; from and to match by index.
-		contactExpandableAdapter = new AddContactExpandableAdapter(getActivity(), getActivity(), null,
+		contactExpandableAdapter = new AddContactExpandableAdapter(getActivity(), getActivity().getApplicationContext(), null,
 				R.layout.contact_item_add_activity, from, to);
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		// The retained adapter follows the current activity, so it keeps no destroyed one.
+		contactExpandableAdapter.setActivity(getActivity());
 	}
 
 	public AddContactExpandableAdapter getContactExpandableAdapter() {
