@@ -14,7 +14,7 @@ public class MyPhoneBroadcastReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		SharedPreferences pref = context.getSharedPreferences("SilentManager", 0);
+		SharedPreferences pref = context.getSharedPreferences("SilentManager", Context.MODE_PRIVATE);
 		
 		if(pref.getBoolean("active"
 						, pref.getBoolean("defaultSilent", true)))

@@ -30,7 +30,7 @@ public class MyRingChangerBroadcastReciver extends BroadcastReceiver {
 		AudioManager audioManager =(AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
 		
 		NotificationManager mNotificationManager =(NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		SharedPreferences pref = context.getSharedPreferences("SilentManager", 0);
+		SharedPreferences pref = context.getSharedPreferences("SilentManager", Context.MODE_PRIVATE);
 		
 		SharedPreferences.Editor edit=pref.edit();
 		

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import com.weldedor.silentmanager.call.MyRingChangerBroadcastReciver;
 import com.weldedor.silentmanager.view.MainActivity;
 
 public class NotificationEvents {
@@ -15,9 +16,9 @@ public class NotificationEvents {
     fullScreen.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     context.startActivity(fullScreen);
     // Must match the id the notification was posted with, or it stays visible.
-    nm.cancel(651920);
+    nm.cancel(MyRingChangerBroadcastReciver.NOTIFICATION_ID);
 
-    context.getSharedPreferences("SilentManager", 0);
+    context.getSharedPreferences("SilentManager", Context.MODE_PRIVATE);
   }
 
   /**
@@ -26,9 +27,9 @@ public class NotificationEvents {
    */
   public static void cancel(final Context context) {
     NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-    nm.cancel(651920);
+    nm.cancel(MyRingChangerBroadcastReciver.NOTIFICATION_ID);
 
-    SharedPreferences settings = context.getSharedPreferences("SilentManager", 0);
+    SharedPreferences settings = context.getSharedPreferences("SilentManager", Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = settings.edit();
     editor.putLong("lastTime", System.currentTimeMillis());
     editor.apply();

@@ -42,7 +42,7 @@ public class AddActivity extends FragmentActivity {
 			setContentView(R.layout.activity_add_contact);
 			// Below API 11 the support fragment classes are used, otherwise the platform ones.
 			// getAdapter must query the same manager with the same tag.
-			if(Build.VERSION.SDK_INT < 11){
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
 				
 				// Looked up by tag so an instance that survived recreation is reused instead of
 				// being added twice.
@@ -120,7 +120,7 @@ public class AddActivity extends FragmentActivity {
 	 * here.
 	 */
 	protected AddContactExpandableAdapter getAdapter(){
-		if(Build.VERSION.SDK_INT < 11){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
 			return ((RetainableFragment) getSupportFragmentManager().findFragmentByTag("allContactFragmentData")).getContactExpandableAdapter();
 		}else{
 			return ((com.weldedor.silentmanager.view.fragment.RetainableFragment) getFragmentManager().findFragmentByTag("allContactFragmentData")).getContactExpandableAdapter();

@@ -171,7 +171,7 @@ public class HelpActivity extends Activity {
 			this.ssb[0] = new SpannableStringBuilder(this.steps[this.currentStep]);
 			ImageSpan is1;
 			// Older platforms get a different plus icon.
-			if(Build.VERSION.SDK_INT < 11){
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
 				is1 = new ImageSpan(this, R.drawable.plus, ImageSpan.ALIGN_BOTTOM);
 			}else{
 				is1 = new ImageSpan(this, R.drawable.plus_action, ImageSpan.ALIGN_BOTTOM);

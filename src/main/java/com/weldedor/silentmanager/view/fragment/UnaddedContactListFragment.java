@@ -85,7 +85,7 @@ public class UnaddedContactListFragment extends Fragment {
 		View contentView = inflater.inflate(R.layout.main_fragmenttable, container, false);
 
 		// API 14+ uses the action bar search view instead of the inline search field
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			// Only this call makes onCreateOptionsMenu run, so below API 14 searchMenuItem stays
 			// null.
 			setHasOptionsMenu(true);
