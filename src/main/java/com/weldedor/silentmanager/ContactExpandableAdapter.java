@@ -112,7 +112,7 @@ public class ContactExpandableAdapter extends SimpleCursorTreeAdapter {
 		view = convertView;
 
 		// get group layout
-		Cursor masterCursor = (Cursor) getGroup(groupPosition);
+		Cursor masterCursor = getGroup(groupPosition);
 		long groupId = masterCursor.getLong(masterCursor.getColumnIndex("_id"));
 		
 		// add a group contact information
@@ -129,13 +129,13 @@ public class ContactExpandableAdapter extends SimpleCursorTreeAdapter {
 					// Rows must arrive grouped by raw contact id in column 0. Each change of id
 					// stores the current detail and starts the next one. Example: ids 5,5,7 give
 					// detail 0 from two rows and detail 1 from one row.
-					long lastRawRawId = contact.getLong(0);
+					long lastRawContactId = contact.getLong(0);
 					int groupChildPosition = 0;
 
 					do {
 						long rawContactId = contact.getLong(0);
-						if (lastRawRawId != rawContactId) {
-							lastRawRawId = contact.getLong(0);
+						if (lastRawContactId != rawContactId) {
+							lastRawContactId = contact.getLong(0);
 							details.append(groupChildPosition, detail);
 							detail = new ContactDetail();
 							groupChildPosition++;
@@ -252,7 +252,7 @@ public class ContactExpandableAdapter extends SimpleCursorTreeAdapter {
 		View view = super.getGroupView(groupPosition, isExpanded, convertView,
 				parent);
 
-		Cursor masterCursor = (Cursor) getGroup(groupPosition);
+		Cursor masterCursor = getGroup(groupPosition);
 		
 		if (masterCursor.getCount() == 0) {
 			view.setVisibility(View.GONE);
@@ -464,8 +464,8 @@ public class ContactExpandableAdapter extends SimpleCursorTreeAdapter {
 									public boolean onMenuItemClick(
 											MenuItem menuItem) {
 
-										DB mAdapter = new DB(contactView.getContext());
-										mAdapter.open();
+										DB db = new DB(contactView.getContext());
+										db.open();
 										try {
 
 											// contactView is the name TextView, whose tag is the
@@ -478,7 +478,7 @@ public class ContactExpandableAdapter extends SimpleCursorTreeAdapter {
 											// indecies.remove receives a Long, so it removes that
 											// id value, not an index. The following ids shift down
 											// one position.
-											mAdapter.deleteContact(contactMasterId);
+											db.deleteContact(contactMasterId);
 
 											detailed.remove(contactMasterId);
 											activiatedCall
@@ -488,7 +488,7 @@ public class ContactExpandableAdapter extends SimpleCursorTreeAdapter {
 											indecies
 													.remove(contactMasterId);
 
-											Cursor nextCursor = mAdapter
+											Cursor nextCursor = db
 													.getAllContactsMaster();
 
 											// Requeries so the deleted group disappears from the
@@ -500,7 +500,7 @@ public class ContactExpandableAdapter extends SimpleCursorTreeAdapter {
 											((AnalyticsApplication)context.getApplication()).createEvent("ui_action", "button_press",
 												      "delete_button", "delete_button");
 										} finally {
-											mAdapter.close();
+											db.close();
 										}
 										return true;
 									}
@@ -535,15 +535,12 @@ public class ContactExpandableAdapter extends SimpleCursorTreeAdapter {
 				view.requestFocus(View.FOCUS_UP);
 				ContactHolder contactHolder = (ContactHolder) view.getTag();
 
-				// The group position of this bind, as getGroupView uses it.
-				int index = groupPosition;
-
 				toggleDetailed( contactHolder.contactId);
 
 				if (isDetailed( contactHolder.contactId)) {
-					listView.expandGroup(index);
+					listView.expandGroup(groupPosition);
 				} else {
-					listView.collapseGroup(index);
+					listView.collapseGroup(groupPosition);
 				}
 				((AnalyticsApplication)context.getApplication()).createEvent("ui_action", "button_press",
 					      "detail_button", "detail_button");
@@ -593,19 +590,19 @@ public class ContactExpandableAdapter extends SimpleCursorTreeAdapter {
 		// Counts DB detail rows for the group on every call, each with its own DB open and close.
 		// This count, not the cached details, sets the child positions. A position with no cached
 		// detail is rendered hidden.
-		DB mAdapter = new DB(context);
+		DB db = new DB(context);
 		try {
-			mAdapter.open();
-			Cursor cursor = (Cursor) getGroup(groupPosition);
+			db.open();
+			Cursor cursor = getGroup(groupPosition);
 
-			Cursor detailCursor = mAdapter.getContactDetails(cursor
+			Cursor detailCursor = db.getContactDetails(cursor
 					.getLong(cursor.getColumnIndex("_id")));
 			int childrenCount = detailCursor.getCount();
 			detailCursor.close();
 
 			return childrenCount;
 		} finally {
-			mAdapter.close();
+			db.close();
 		}
 	}
 
@@ -678,9 +675,9 @@ public class ContactExpandableAdapter extends SimpleCursorTreeAdapter {
 	 * active_sms columns. Expand state and indecies are kept.
 	 */
 	public void setAllContactsState(boolean active) {
-		DB mAdapter = new DB(context);
+		DB db = new DB(context);
 
-		mAdapter.open();
+		db.open();
 		try {
 			// ***** Reset the activation states of all contacts ****
 			activiatedCall
@@ -688,13 +685,13 @@ public class ContactExpandableAdapter extends SimpleCursorTreeAdapter {
 			activiatedMessage
 					.clear();
 
-			Cursor cursor = mAdapter.getAllContactsMaster();
+			Cursor cursor = db.getAllContactsMaster();
 
 			changeCursor(cursor);
 
 
 		} finally {
-			mAdapter.close();
+			db.close();
 		}
 
 		// Runs after the DB has been closed.

@@ -153,14 +153,14 @@ public class ContactUtil {
 	 * PhoneLookup matches its path segment as a phone number. The result is the raw contact ids of
 	 * every matching contact.
 	 */
-	public static ArrayList<Long> getContactsId(String name, Context context) {
+	public static ArrayList<Long> getContactsId(String number, Context context) {
 
 		ArrayList<Long> contactRows = new ArrayList<Long>();
 
 		// Uri.encode keeps characters such as '+' or '/' in the number from breaking the path.
 		Uri lookupUri = Uri.withAppendedPath(
 				android.provider.ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
-				Uri.encode(name));
+				Uri.encode(number));
 
 		Cursor mcursor = context.getContentResolver().query(lookupUri, null,
 				null, null, null);
@@ -188,14 +188,14 @@ public class ContactUtil {
 	 * Returns one lookup key per matching contact, looked up by phone number the same way as
 	 * getContactsId.
 	 */
-	public static ArrayList<String> getContactsLookupKeys(String name,
+	public static ArrayList<String> getContactsLookupKeys(String number,
 			Context context) {
 
 		ArrayList<String> lookups = new ArrayList<String>();
 
 		Uri lookupUri = Uri.withAppendedPath(
 				android.provider.ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
-				Uri.encode(name));
+				Uri.encode(number));
 
 		Cursor mcursor = context.getContentResolver().query(lookupUri, null,
 				null, null, null);
@@ -702,14 +702,14 @@ public class ContactUtil {
 	}
 	
 	/**
-	 * Looks up the value as a phone number. The first matching contact with a custom ringtone
+	 * Looks up the number's contacts. The first matching contact with a custom ringtone
 	 * wins; otherwise the default phone ringtone is returned.
 	 */
-	public static Uri getRingtone(Context context, String name) {
+	public static Uri getRingtone(Context context, String number) {
 
 		Uri lookupUri = Uri.withAppendedPath(
 				android.provider.ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
-				Uri.encode(name));
+				Uri.encode(number));
 
 		Cursor mcursor = context.getContentResolver().query(lookupUri, new String[] {"custom_ringtone"},
 				null, null, null);

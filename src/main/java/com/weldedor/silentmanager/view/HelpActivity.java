@@ -32,18 +32,18 @@ public class HelpActivity extends Activity {
 		this.steps = getResources().getStringArray(R.array.steps);
 		this.ssb = new SpannableStringBuilder[this.steps.length];
 		String direction = getResources().getString(R.string.direction);
-		TableRow b = (TableRow)findViewById(R.id.choises_row);
+		TableRow choisesRow = (TableRow)findViewById(R.id.choises_row);
 		TextView text = (TextView)findViewById(R.id.textView2);
 		final Button previous = (Button) findViewById(R.id.previous);
 		final Button next = (Button)  findViewById(R.id.next);
 		// When the direction resource is "right", text and buttons are aligned to the right.
 		if("right".equals(direction)){
-			b.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+			choisesRow.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 			text.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-			b.removeView(previous); //move the previous button to the end of the row.
-			b.addView(previous);
+			choisesRow.removeView(previous); //move the previous button to the end of the row.
+			choisesRow.addView(previous);
 		}else{
-			b.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+			choisesRow.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		}
 		
 		// The step builders read steps[currentStep], so currentStep must be 0, 1 and 2 at these

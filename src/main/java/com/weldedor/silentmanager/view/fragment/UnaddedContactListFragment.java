@@ -187,14 +187,14 @@ public class UnaddedContactListFragment extends Fragment {
 	private final class QueryTextListener implements SearchView.OnQueryTextListener {
 
 		@Override
-		public boolean onQueryTextChange(String arg0) {
-			root.setSearchQuery(arg0);
+		public boolean onQueryTextChange(String query) {
+			root.setSearchQuery(query);
 			root.reload();
 			return true;
 		}
 
 		@Override
-		public boolean onQueryTextSubmit(String arg0) {
+		public boolean onQueryTextSubmit(String query) {
 			// Returning true marks the submit as handled, so SearchView launches no search intent
 			// of its own.
 			root.exitKeyboard();
